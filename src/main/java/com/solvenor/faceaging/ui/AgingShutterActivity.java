@@ -1,7 +1,7 @@
 package com.solvenor.faceaging.ui;
 
-import a.a.c;
-import a.a.j;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.RuntimePermissions;
 
 import android.Manifest;
 import android.content.Intent;
@@ -11,20 +11,21 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.annotation.ah;
-import androidx.annotation.ai;
-import androidx.core.content.b_2;
-import androidx.fragment.app.k;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.pedant.SweetAlert.f;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.adsmodule.AdsManager;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.a.p;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.GlideException;
 import com.solvenor.faceaging.base.ContentFragment;
 import com.solvenor.faceaging.camera.CameraActivity;
@@ -35,7 +36,7 @@ import com.solvenor.faceaging.fragment.DetectFragment;
 
 import facetechstudio.future.me.R;
 
-@j
+@RuntimePermissions
 public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFragment.DetectionListener {
     /**
      * This is the longest side after downscaling. Downscaling is triggered by a pixel count above
@@ -53,7 +54,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
      */
     private boolean resumed = true;
     private boolean pendingShow = false;
-    private f progressDialog;
+    private SweetAlertDialog progressDialog;
     private DetectFragment detectFragment;
 
     @Override
@@ -61,7 +62,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
         super.onOpenCvLoaded();
         // The camera opens as soon as OpenCV is ready. The request goes through ShutterActions,
         // which also receives the grant results in onRequestPermissionsResult.
-        ShutterActions.openCameraWithPermissionCheck(this);
+        AgingShutterActivityPermissionsDispatcher.openCameraWithPermissionCheck(this);
     }
 
     @Override
@@ -76,14 +77,14 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aging_shutter);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
     }
 
     private void initViews() {
         detectFragment = DetectFragment.newInstance();
-        progressDialog = new f(this, 5);
-        progressDialog.i().c(b_2.c(this, R.color.colorPrimary));
+        progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         progressDialog.setCancelable(false);
     }
 
@@ -93,9 +94,9 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
             // detectFragment is created once and reused for every image, so state left over from
             // an earlier run is cleared before showing it.
             if (fragment.needsReset()) fragment.reset();
-            k fragmentTransaction = n().a();
-            fragmentTransaction.b(R.id.frameLayout, fragment);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.frameLayout, fragment);
+            fragmentTransaction.commit();
             pendingShow = false;
         } else {
             // Only the latest request is kept; a second call while paused replaces the first.
@@ -104,26 +105,26 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
         }
     }
 
-    @OnClick(a = R.id.btnCamera)
+    @OnClick(R.id.btnCamera)
     public void onCameraClick() {
-        ShutterActions.openCameraWithPermissionCheck(this);
+        AgingShutterActivityPermissionsDispatcher.openCameraWithPermissionCheck(this);
     }
 
-    @c(
-            a = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}
+    @NeedsPermission(
+            value = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}
     )
     public void openCamera() {
         Intent cameraIntent = new Intent(this, CameraActivity.class);
         startActivityForResult(cameraIntent, REQUEST_CAMERA);
     }
 
-    @OnClick(a = R.id.btnGallery)
+    @OnClick(R.id.btnGallery)
     protected void onGalleryClick() {
-        ShutterActions.openGalleryWithPermissionCheck(this);
+        AgingShutterActivityPermissionsDispatcher.openGalleryWithPermissionCheck(this);
     }
 
-    @c(
-            a = {Manifest.permission.READ_EXTERNAL_STORAGE}
+    @NeedsPermission(
+            value = {Manifest.permission.READ_EXTERNAL_STORAGE}
     )
     public void openGallery() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
@@ -132,7 +133,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @ai Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_PICK_IMAGE:
@@ -182,8 +183,8 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
             }
 
             private void showErrorDialog() {
-                new f(AgingShutterActivity.this, 1)
-                        .b(getResources().getString(R.string.error_occur))
+                new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setContentText(getResources().getString(R.string.error_occur))
                         .show();
             }
 
@@ -198,8 +199,8 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
             }
 
             private void showNoFaceDialog() {
-                new f(AgingShutterActivity.this, 1)
-                        .b(getResources().getString(R.string.no_face_detect))
+                new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setContentText(getResources().getString(R.string.no_face_detect))
                         .show();
             }
 
@@ -210,8 +211,8 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
 
             private void showAlignFaceDialog() {
                 onLoadingChanged(false);
-                new f(AgingShutterActivity.this, 1)
-                        .b(getResources().getString(R.string.align_face))
+                new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setContentText(getResources().getString(R.string.align_face))
                         .show();
             }
 
@@ -243,23 +244,23 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
     private void loadImageFromUri(Uri uri) {
         setDialogTitle(getResources().getString(R.string.loading_image));
         onLoadingChanged(true);
-        d_2.a(this)
-                .j()
-                .b(uri)
-                .b(new g<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(uri)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(@ai GlideException e, Object model, p<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // On a load failure detection never starts; the loading dialog is
                         // dismissed and an error is shown.
                         onLoadingChanged(false);
-                        new f(AgingShutterActivity.this, 1)
-                                .b(getResources().getString(R.string.load_image_failed))
+                        new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setContentText(getResources().getString(R.string.load_image_failed))
                                 .show();
                         return false;
                     }
 
                     @Override
-                    public boolean a(Bitmap bitmap, Object model, p<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         // Downscale images larger than MAX_IMAGE_SIDE x MAX_IMAGE_SIDE pixels, keeping the aspect ratio
                         if (bitmap.getWidth() * bitmap.getHeight() > MAX_IMAGE_SIDE * MAX_IMAGE_SIDE) {
                             int width = bitmap.getWidth();
@@ -282,27 +283,27 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                         return false;
                     }
                 })
-                .b();
+                .submit();
     }
 
     private void loadImageFromPath(String path) {
         setDialogTitle(getResources().getString(R.string.loading_image));
         onLoadingChanged(true);
-        d_2.a(this)
-                .j()
-                .b(path)
-                .b(new g<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(path)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(@ai GlideException e, Object model, p<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         onLoadingChanged(false);
-                        new f(AgingShutterActivity.this, 1)
-                                .b(getResources().getString(R.string.load_image_failed))
+                        new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setContentText(getResources().getString(R.string.load_image_failed))
                                 .show();
                         return false;
                     }
 
                     @Override
-                    public boolean a(Bitmap bitmap, Object model, p<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         // Downscale images larger than MAX_IMAGE_SIDE x MAX_IMAGE_SIDE pixels, keeping the aspect ratio
                         if (bitmap.getWidth() * bitmap.getHeight() > MAX_IMAGE_SIDE * MAX_IMAGE_SIDE) {
                             int width = bitmap.getWidth();
@@ -322,7 +323,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                         return false;
                     }
                 })
-                .b();
+                .submit();
     }
 
     @Override
@@ -353,13 +354,13 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
 
 
     @Override
-    public void onConfirmDialog(String title, String content, String btnText, f.a_2 confirmListener) {
+    public void onConfirmDialog(String title, String content, String btnText, SweetAlertDialog.OnSweetClickListener confirmListener) {
         // Turns the loading dialog into a confirm prompt; setDialogTitle switches it back.
         progressDialog.setTitle(title);
-        progressDialog.b(content);
-        progressDialog.b(btnText, confirmListener);
-        progressDialog.b(true);
-        progressDialog.b(true);
+        progressDialog.setContentText(content);
+        progressDialog.setConfirmButton(btnText, confirmListener);
+        progressDialog.showContentText(true);
+        progressDialog.showContentText(true);
     }
 
     @Override
@@ -370,13 +371,13 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
     private void setDialogTitle(String title) {
         // The same dialog serves as both loading indicator and confirm prompt. This undoes the
         // b(true) set by onConfirmDialog before it is reused for loading.
-        progressDialog.a(false);
-        progressDialog.b(false);
+        progressDialog.showCancelButton(false);
+        progressDialog.showContentText(false);
         progressDialog.setTitle(title);
     }
 
     private void showError(String error) {
-        new f(AgingShutterActivity.this, 1).b(error).show();
+        new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE).setContentText(error).show();
     }
 
     @Override
@@ -385,9 +386,9 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @ah String[] permissions, @ah int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ShutterActions.onRequestPermissionsResult(this, requestCode, grantResults);
+        AgingShutterActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.solvenor.faceaging.ui;
 
 import android.view.View;
 
-import androidx.annotation.aw;
-import androidx.annotation.i;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
-import butterknife.a.f;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import facetechstudio.future.me.R;
 
@@ -22,36 +22,36 @@ public class AgingShutterActivity_ViewBinding implements Unbinder {
 
   private View galleryButton;
 
-  @aw
+  @UiThread
   public AgingShutterActivity_ViewBinding(AgingShutterActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @aw
+  @UiThread
   public AgingShutterActivity_ViewBinding(final AgingShutterActivity target, View source) {
     this.target = target;
 
     View view;
-    view = f.a(source, R.id.btnCamera, "method 'onCameraClick'");
+    view = Utils.findRequiredView(source, R.id.btnCamera, "method 'onCameraClick'");
     cameraButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onCameraClick();
       }
     });
-    view = f.a(source, R.id.btnGallery, "method 'onGalleryClick'");
+    view = Utils.findRequiredView(source, R.id.btnGallery, "method 'onGalleryClick'");
     galleryButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onGalleryClick();
       }
     });
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     // Unbinding works only once: target is cleared first, so a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,6 +1,8 @@
 package com.solvenor.faceaging.ui;
 
-import a.a.j;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.RuntimePermissions;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -45,7 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-@j
+@RuntimePermissions
 public class BabyPredictActivity extends BaseOpenCVActivity {
     /**
      * Request codes tell onActivityResult which parent a returned photo belongs to.
@@ -99,13 +101,13 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
         setContentView(R.layout.activity_baby_predict);
         ButterKnife.bind(this);
         super.onCreate(savedInstanceState);
-        dialog = new SweetAlertDialog(this, 1);
+        dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         dialog.setCancelable(true);
         dialog
-                .a(R.string.dialog_ok,
+                .setConfirmButton(R.string.dialog_ok,
                         alert -> {
                             dialog.dismiss();
-                            PermissionHelper.check(BabyPredictActivity.this);
+                            BabyPredictActivityPermissionsDispatcher.takeDadPhotoWithPermissionCheck(BabyPredictActivity.this);
                         });
         dialog.setOnCancelListener(
                 (DialogInterface dialogInterface) -> finish());
@@ -113,19 +115,19 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
 
 
     @Override
-    protected void onOpenCVLoaded() {
-        super.onOpenCVLoaded();
+    protected void onOpenCvLoaded() {
+        super.onOpenCvLoaded();
 
         // Permission checking starts only after OpenCV has loaded. Status labels start hidden
         // until a detection step reports a problem.
-        PermissionHelper.check(this);
+        BabyPredictActivityPermissionsDispatcher.takeDadPhotoWithPermissionCheck(this);
 
         tvMom.setVisibility(View.INVISIBLE);
         tvDad.setVisibility(View.INVISIBLE);
 
     }
 
-    @a.a.c(a = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+    @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void takeDadPhoto() {
         // Clears scan views and status labels left over from a previous attempt before a new round
@@ -141,7 +143,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
         startActivityForResult(intent, REQUEST_DAD_IMAGE);
     }
 
-    @a.a.e(a = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+    @OnPermissionDenied({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onPermissionDenied() {
         finish();
@@ -171,8 +173,8 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
         if (requestCode == REQUEST_DAD_IMAGE && resultCode == RESULT_OK) {
             if (data != null && data.hasExtra("from_gallery")) {
                 String uri = data.getStringExtra("uri");
-                Glide.a(this).j().load(uri)
-                        .b(new RequestListener<Bitmap>() {
+                Glide.with(this).asBitmap().load(uri)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource,
                                              boolean isFirstResource) {
@@ -195,10 +197,10 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                                              boolean isFirstResource) {
                                 return false;
                             }
-                        }).b();
+                        }).submit();
 
             } else {
-                Bitmap bitmap = AppDataStore.getInstance().getCapturedBitmap();
+                Bitmap bitmap = AppDataStore.getInstance().getBitmap();
                 // The previous dad bitmap is released before it is replaced, so repeated captures
                 // do not hold old pixels.
                 if (dadBitmap != null && !dadBitmap.isRecycled()) {
@@ -218,8 +220,8 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
             if (data != null && data.hasExtra("from_gallery")) {
 
                 String uri = data.getStringExtra("uri");
-                Glide.a(this).j().load(uri)
-                        .b(new RequestListener<Bitmap>() {
+                Glide.with(this).asBitmap().load(uri)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource,
                                              boolean isFirstResource) {
@@ -242,9 +244,9 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                                              boolean isFirstResource) {
                                 return false;
                             }
-                        }).b();
+                        }).submit();
             } else {
-                Bitmap bitmap = AppDataStore.getInstance().getCapturedBitmap();
+                Bitmap bitmap = AppDataStore.getInstance().getBitmap();
 
                 if (momBitmap != null && !momBitmap.isRecycled()) {
                     momBitmap.recycle();
@@ -274,14 +276,14 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                 .detect(dadBitmap, new FaceCallbacks.Listener() {
                     @Override
                     public void onNeedAlign() {
-                        showDialog(R.string.aligh_head_tips);
+                        showMessage(R.string.aligh_head_tips);
                         tvDad.setVisibility(View.VISIBLE);
                         tvDad.setText(R.string.need_align_face);
                     }
 
                     @Override
                     public void onNoFace() {
-                        showDialog(R.string.no_face_detect);
+                        showMessage(R.string.no_face_detect);
                         tvDad.setVisibility(View.VISIBLE);
                         tvDad.setText(R.string.no_face_detect);
                     }
@@ -301,7 +303,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                     }
                 });
     }
-    private void showDialog(int messageId) {
+    private void showMessage(int messageId) {
         showDialog(getResources().getString(messageId));
     }
 
@@ -314,7 +316,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
             if (dialog.isShowing()) {
                 return;
             }
-            dialog.b(message);
+            dialog.setContentText(message);
             dialog.show();
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
@@ -328,14 +330,14 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                     public void onNeedAlign() {
                         tvMom.setVisibility(View.VISIBLE);
                         tvMom.setText(R.string.need_align_face);
-                        showDialog(R.string.aligh_head_tips);
+                        showMessage(R.string.aligh_head_tips);
                     }
 
                     @Override
                     public void onNoFace() {
                         tvMom.setVisibility(View.VISIBLE);
                         tvMom.setText(R.string.no_face_detect);
-                        showDialog(R.string.no_face_detect);
+                        showMessage(R.string.no_face_detect);
                     }
 
                     @Override
@@ -501,7 +503,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are passed to PermissionHelper, which decides whether to continue or
         // give up.
-        PermissionHelper.onRequestResult(this, requestCode, grantResults);
+        BabyPredictActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override

@@ -27,14 +27,14 @@ public class BabyPredictActivity_ViewBinding implements Unbinder {
     public BabyPredictActivity_ViewBinding(BabyPredictActivity target, View source) {
         this.target = target;
 
-        target.imgDad = Utils.b(source, R.id.imgDad, "field 'imgDad'", ImageView.class);
-        target.imgMom = Utils.b(source, R.id.imgMom, "field 'imgMom'", ImageView.class);
-        target.tvMom = Utils.b(source, R.id.tvMomText, "field 'tvMom'", TextView.class);
-        target.tvDad = Utils.b(source, R.id.tvDadText, "field 'tvDad'", TextView.class);
-        target.mPathDad = Utils.b(source, R.id.pathViewDad, "field 'mPathDad'", PathView.class);
-        target.mPathMom = Utils.b(source, R.id.pathViewMom, "field 'mPathMom'", PathView.class);
-        target.mScanDad = Utils.b(source, R.id.scanViewDad, "field 'mScanDad'", ScanView.class);
-        target.mScanMom = Utils.b(source, R.id.scanViewMom, "field 'mScanMom'", ScanView.class);
+        target.imgDad = Utils.findRequiredViewAsType(source, R.id.imgDad, "field 'imgDad'", ImageView.class);
+        target.imgMom = Utils.findRequiredViewAsType(source, R.id.imgMom, "field 'imgMom'", ImageView.class);
+        target.tvMom = Utils.findRequiredViewAsType(source, R.id.tvMomText, "field 'tvMom'", TextView.class);
+        target.tvDad = Utils.findRequiredViewAsType(source, R.id.tvDadText, "field 'tvDad'", TextView.class);
+        target.mPathDad = Utils.findRequiredViewAsType(source, R.id.pathViewDad, "field 'mPathDad'", PathView.class);
+        target.mPathMom = Utils.findRequiredViewAsType(source, R.id.pathViewMom, "field 'mPathMom'", PathView.class);
+        target.mScanDad = Utils.findRequiredViewAsType(source, R.id.scanViewDad, "field 'mScanDad'", ScanView.class);
+        target.mScanMom = Utils.findRequiredViewAsType(source, R.id.scanViewMom, "field 'mScanMom'", ScanView.class);
     }
 
     @Override

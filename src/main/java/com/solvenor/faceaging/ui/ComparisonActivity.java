@@ -121,7 +121,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
         initCallback();
         // The first camera opens straight away, but only once the camera and storage permissions
         // are granted.
-        PermissionHelper.openFirstFaceCameraWithPermissionCheck(this);
+        ComparisonActivityPermissionsDispatcher.openFirstFaceCameraWithPermissionCheck(this);
     }
 
     private void initCallback() {
@@ -154,21 +154,21 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
                     runOnUiThread(() -> {
                         setScanning(false);
                         AlertDialog.Builder alert = new AlertDialog.Builder(ComparisonActivity.this)
-                                .a(false)
-                                .b(android.R.string.ok, (dialog, which) -> {
+                                .setCancelable(false)
+                                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                                     dialog.dismiss();
                                     finish(); // finish activity
                                 });
                         // If both lists are empty, only the first-face message is shown.
                         if (face1.size() == 0) {
-                            alert.b(getString(R.string.first_no_face));
+                            alert.setMessage(getString(R.string.first_no_face));
                         } else if (face2.size() == 0) {
-                            alert.b(getString(R.string.second_no_face));
+                            alert.setMessage(getString(R.string.second_no_face));
                         }
                         // The result can arrive after the activity is gone, and a dialog cannot be
                         // shown for a destroyed activity.
                         if (!isDestroyed()) {
-                            alert.b().show();
+                            alert.create().show();
                         }
                     });
                 }
@@ -181,14 +181,14 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
                 runOnUiThread(() -> {
                     setScanning(false);
                     AlertDialog.Builder alert = new AlertDialog.Builder(ComparisonActivity.this)
-                            .a(false)
-                            .b(getString(R.string.error_occur))
-                            .a(android.R.string.ok, (dialog, which) -> {
+                            .setCancelable(false)
+                            .setMessage(getString(R.string.error_occur))
+                            .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                                 dialog.dismiss();
                                 finish(); // finish activity
                             });
                     if (!isDestroyed()) {
-                        alert.b().show();
+                        alert.create().show();
                     }
                 });
             }
@@ -224,7 +224,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
         try {
             Bitmap bitmap = Glide.with(ComparisonActivity.this)
                     .asBitmap()
-                    .apply(RequestOptions.overrideOf(256, 256).downsample(DownsampleStrategy.e))
+                    .apply(RequestOptions.overrideOf(256, 256).downsample(DownsampleStrategy.CENTER_INSIDE))
                     .load(url)
                     .submit().get();
             runOnUiThread(() -> showAvatar(view, bitmap));
@@ -289,7 +289,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
 
     private void showSavedDialog(File saveFile) {
         new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
-                .b(getResources().getString(R.string.see_your_future_at) + " " + saveFile.getName())
+                .setContentText(getResources().getString(R.string.see_your_future_at) + " " + saveFile.getName())
                 .show();
     }
 
@@ -356,7 +356,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
                         }
                         // The camera image is scaled with a bound of 512, close to the 512×512
                         // limit used when gallery images are loaded for comparison.
-                        firstBitmap = BitmapUtils.scaleBitmap(bitmap, 512);
+                        firstBitmap = BitmapUtils.resize(bitmap, 512);
                         mAvatar1.setImageBitmap(firstBitmap);
                         openSecondFaceCamera();
                     }
@@ -376,7 +376,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
                         if (secondBitmap != null && !secondBitmap.isRecycled()) {
                             secondBitmap.recycle();
                         }
-                        secondBitmap = BitmapUtils.scaleBitmap(bitmap, 512);
+                        secondBitmap = BitmapUtils.resize(bitmap, 512);
                         mAvatar2.setImageBitmap(secondBitmap);
                         setScanning(true);
                         compareFaces(getApplicationContext(), firstUri, firstBitmap, secondUri, secondBitmap, comparisonCallback);
@@ -439,9 +439,9 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
     private void compareBitmapWithUrl(final Context context, final Bitmap bitmap1, String url) {
         Glide.with(context)
                 .asBitmap()
-                .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.e))
+                .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.CENTER_INSIDE))
                 .load(url)
-                .b(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         compareBitmaps(context, bitmap1, resource);
@@ -459,9 +459,9 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
     private void compareUrlWithBitmap(final Context context, String url, final Bitmap bitmap2) {
         Glide.with(context)
                 .asBitmap()
-                .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.e))
+                .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.CENTER_INSIDE))
                 .load(url)
-                .b(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         compareBitmaps(context, resource, bitmap2);
@@ -557,8 +557,8 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
         FaceDetector.getInstance(this).detectPoints(bitmap, new FaceDetector.PointsCallback() {
             @Override
             public void onPoints(List<FirebaseVisionPoint> pointList, List<FirebaseVisionPoint> interpolatePoints) {
-                pathView.a(FaceDetector.toPathPoints(interpolatePoints), null);
-                pathView.a(bitmap.getWidth(), bitmap.getHeight());
+                pathView.drawPath(FaceDetector.toPathPoints(interpolatePoints), null);
+                pathView.setSourceSize(bitmap.getWidth(), bitmap.getHeight());
             }
 
             @Override
@@ -575,12 +575,12 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
             try {
                 Bitmap bitmap1 = Glide.with(context)
                         .asBitmap()
-                        .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.e))
+                        .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.CENTER_INSIDE))
                         .load(url1)
                         .submit().get();
                 Bitmap bitmap2 = Glide.with(context)
                         .asBitmap()
-                        .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.e))
+                        .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.CENTER_INSIDE))
                         .load(url2)
                         .submit().get();
                 // check faces and compare
@@ -600,8 +600,8 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
     private void setScanning(boolean isScanning) {
         mScanView1.setVisibility(isScanning ? View.VISIBLE : View.GONE);
         mScanView2.setVisibility(isScanning ? View.VISIBLE : View.GONE);
-        mScanView1.b();
-        mScanView2.b();
+        mScanView1.startScan();
+        mScanView2.startScan();
     }
 
     private void animateProgress(int progress, int duration) {
@@ -627,6 +627,6 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the grant results to PermissionHelper so openFirstFaceCamera runs once the
         // permissions are granted.
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        ComparisonActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }
