@@ -1,0 +1,137 @@
+package com.solvenor.faceaging.detection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
+import com.solvenor.faceaging.Faces;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FaceDetectorTest {
+    private FaceDetector detector;
+
+    @Before
+    public void setUp() {
+        detector = FaceDetector.getInstance(RuntimeEnvironment.getApplication());
+        detector.init(new FaceDetector.DetectorCallback() {
+            @Override
+            public void onInitialized() {
+            }
+
+            @Override
+            public void onInitError(String errorMessage) {
+            }
+        });
+    }
+
+    @Test
+    public void drawnFaceIsFoundWithItsOutline() {
+        List<List<FirebaseVisionPoint>> found = new ArrayList<>();
+        detector.detectLandmarks(Faces.draw(Faces.SKIN, 0, false), new FaceDetector.LandmarkListener() {
+            @Override
+            public void onLandmarks(List<FirebaseVisionPoint> landmarks, List<FirebaseVisionPoint> hullPoints) {
+                found.add(landmarks);
+                found.add(hullPoints);
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        Faces.await(() -> found.size() == 2);
+        assertEquals(36, found.get(1).size());
+        assertEquals(42, found.get(0).size());
+        for (FirebaseVisionPoint p : found.get(1)) {
+            // On the drawn oval: centre (200, 200), half axes 100 and 140.
+            double r = Math.pow((p.getX() - 200) / 100, 2) + Math.pow((p.getY() - 200) / 140, 2);
+            assertTrue("point off the oval: " + r, r > 0.8 && r < 1.2);
+        }
+        FirebaseVisionPoint leftEye = found.get(0).get(36);
+        assertEquals(155, leftEye.getX(), 4);
+        assertEquals(160, leftEye.getY(), 4);
+    }
+
+    @Test
+    public void everyOutcomeReachesBothNameSets() {
+        Bitmap broken = Faces.plain();
+        broken.recycle();
+        Bitmap[] images = {Faces.draw(Faces.SKIN, 0, false), Faces.plain(), Faces.draw(Faces.SKIN, 30, false), broken};
+        String[] expected = {"ready", "noFace", "align", "error"};
+        String[] comparison = {"found", "noFace", "failure", "failureWithText"};
+        for (int i = 0; i < images.length; i++) {
+            List<String> baby = new ArrayList<>();
+            detector.detect(images[i], new FaceCallbacks.Listener() {
+                @Override
+                public void onNeedAlign() {
+                    baby.add("align");
+                }
+
+                @Override
+                public void onNoFace() {
+                    baby.add("noFace");
+                }
+
+                @Override
+                public void onFaceReady(Bitmap bitmap) {
+                    assertTrue(bitmap.getWidth() < 400 || bitmap.getHeight() < 400);
+                    baby.add("ready");
+                }
+
+                @Override
+                public void onError(String error) {
+                    assertNotNull(error);
+                    baby.add("error");
+                }
+            });
+            List<String> other = new ArrayList<>();
+            detector.detect(images[i], new FaceCallbacks.Listener() {
+                @Override
+                public void onNoFace() {
+                    other.add("noFace");
+                }
+
+                @Override
+                public void onFailure() {
+                    other.add("failure");
+                }
+
+                @Override
+                public void onFaceFound(Bitmap bitmap) {
+                    other.add("found");
+                }
+
+                @Override
+                public void onFailure(String description) {
+                    other.add("failureWithText");
+                }
+            });
+            Faces.await(() -> baby.size() == 1 && other.size() == 1);
+            assertEquals(expected[i], baby.get(0));
+            assertEquals(comparison[i], other.get(0));
+        }
+    }
+
+    @Test
+    public void resizeBoundsTheLongerSide() {
+        Bitmap resized = BitmapUtils.resize(Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888), 1024);
+        assertEquals(1024, resized.getWidth());
+        assertEquals(682, resized.getHeight());
+        Bitmap small = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
+        assertSame(small, BitmapUtils.resize(small, 1024));
+    }
+}
