@@ -253,9 +253,9 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                         // On a load failure detection never starts; the loading dialog is
                         // dismissed and an error is shown.
                         onLoadingChanged(false);
-                        new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        runOnUiThread(() -> new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setContentText(getResources().getString(R.string.load_image_failed))
-                                .show();
+                                .show());
                         return false;
                     }
 
@@ -296,9 +296,9 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         onLoadingChanged(false);
-                        new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        runOnUiThread(() -> new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setContentText(getResources().getString(R.string.load_image_failed))
-                                .show();
+                                .show());
                         return false;
                     }
 
@@ -360,7 +360,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
         progressDialog.setContentText(content);
         progressDialog.setConfirmButton(btnText, confirmListener);
         progressDialog.showContentText(true);
-        progressDialog.showContentText(true);
+        progressDialog.changeAlertType(SweetAlertDialog.NORMAL_TYPE);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
     private void setDialogTitle(String title) {
         // The same dialog serves as both loading indicator and confirm prompt. This undoes the
         // b(true) set by onConfirmDialog before it is reused for loading.
-        progressDialog.showCancelButton(false);
+        progressDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.showContentText(false);
         progressDialog.setTitle(title);
     }
