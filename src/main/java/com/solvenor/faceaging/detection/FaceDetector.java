@@ -24,7 +24,7 @@ import java.util.function.Consumer;
 public class FaceDetector {
     /** A face whose roll or turn is past this many degrees is not aligned. */
     private static final float MAX_HEAD_ANGLE = 20f;
-    private static final int[] LANDMARKS = {FirebaseVisionFaceLandmark.LEFT_EYE, FirebaseVisionFaceLandmark.RIGHT_EYE,
+    static final int[] LANDMARKS = {FirebaseVisionFaceLandmark.LEFT_EYE, FirebaseVisionFaceLandmark.RIGHT_EYE,
             FirebaseVisionFaceLandmark.NOSE_BASE, FirebaseVisionFaceLandmark.MOUTH_LEFT,
             FirebaseVisionFaceLandmark.MOUTH_RIGHT, FirebaseVisionFaceLandmark.MOUTH_BOTTOM};
     private static FaceDetector instance;
