@@ -85,7 +85,7 @@ public class FaceDetector {
         }
     }
 
-    private void find(Bitmap bitmap, Consumer<List<FirebaseVisionFace>> onFaces, Consumer<String> onError) {
+    public void find(Bitmap bitmap, Consumer<List<FirebaseVisionFace>> onFaces, Consumer<String> onError) {
         Task<List<FirebaseVisionFace>> task = detector.detectInImage(FirebaseVisionImage.fromBitmap(bitmap));
         task.addOnSuccessListener(onFaces::accept).addOnFailureListener(e -> onError.accept(e.getMessage()));
     }
