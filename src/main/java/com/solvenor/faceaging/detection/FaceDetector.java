@@ -125,14 +125,18 @@ public class FaceDetector {
                 listener.onError(context.getString(R.string.no_face_detect));
                 return;
             }
-            List<FirebaseVisionPoint> outline = faces.get(0).getContour(FirebaseVisionFaceContour.FACE).getPoints();
-            List<FirebaseVisionPoint> landmarks = new ArrayList<>(outline);
-            for (int type : LANDMARKS) {
-                FirebaseVisionFaceLandmark landmark = faces.get(0).getLandmark(type);
-                if (landmark != null) landmarks.add(landmark.getPosition());
-            }
-            listener.onLandmarks(landmarks, outline);
+            listener.onLandmarks(landmarks(faces.get(0)), faces.get(0).getContour(FirebaseVisionFaceContour.FACE).getPoints());
         }, listener::onError);
+    }
+
+    /** The face's outline, then its eyes, nose base and mouth left, right and bottom. */
+    public static List<FirebaseVisionPoint> landmarks(FirebaseVisionFace face) {
+        List<FirebaseVisionPoint> landmarks = new ArrayList<>(face.getContour(FirebaseVisionFaceContour.FACE).getPoints());
+        for (int type : LANDMARKS) {
+            FirebaseVisionFaceLandmark landmark = face.getLandmark(type);
+            if (landmark != null) landmarks.add(landmark.getPosition());
+        }
+        return landmarks;
     }
 
     public void detectPoints(Bitmap bitmap, PointsCallback callback) {
@@ -155,7 +159,7 @@ public class FaceDetector {
             FirebaseVisionPoint p2 = points.get((i + 1) % n), p3 = points.get((i + 2) % n);
             result.add(p1);
             result.add(new FirebaseVisionPoint((9 * (p1.getX() + p2.getX()) - p0.getX() - p3.getX()) / 16,
-                    (9 * (p1.getY() + p2.getY()) - p0.getY() - p3.getY()) / 16, 0f));
+                    (9 * (p1.getY() + p2.getY()) - p0.getY() - p3.getY()) / 16));
         }
         return result;
     }

@@ -28,8 +28,6 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
 import com.google.firebase.ml.vision.face.FirebaseVisionFace;
-import com.google.firebase.ml.vision.face.FirebaseVisionFaceContour;
-import com.google.firebase.ml.vision.face.FirebaseVisionFaceLandmark;
 import com.solvenor.faceaging.base.BaseOpenCVActivity;
 import com.solvenor.faceaging.camera.CameraActivity;
 import com.solvenor.faceaging.detection.AppDataStore;
@@ -52,7 +50,6 @@ import permissions.dispatcher.RuntimePermissions;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -173,13 +170,10 @@ public class BeautifulAnalysisActivity extends BaseOpenCVActivity {
     }
 
     private void show(Bitmap photo, FirebaseVisionFace face) {
-        List<FirebaseVisionPoint> points = new ArrayList<>(face.getContour(FirebaseVisionFaceContour.FACE).getPoints());
+        List<FirebaseVisionPoint> points = FaceDetector.landmarks(face);
         float[][] at = new float[6][];
-        int[] types = {FirebaseVisionFaceLandmark.LEFT_EYE, FirebaseVisionFaceLandmark.RIGHT_EYE, FirebaseVisionFaceLandmark.NOSE_BASE,
-                FirebaseVisionFaceLandmark.MOUTH_LEFT, FirebaseVisionFaceLandmark.MOUTH_RIGHT, FirebaseVisionFaceLandmark.MOUTH_BOTTOM};
-        for (int i = 0; i < types.length; i++) {
-            FirebaseVisionPoint p = face.getLandmark(types[i]).getPosition();
-            points.add(p);
+        for (int i = 0; i < at.length; i++) {
+            FirebaseVisionPoint p = points.get(points.size() - at.length + i);
             at[i] = new float[]{p.getX(), p.getY()};
         }
         mLandmarkView.setLandmarks(FaceDetector.toPathPoints(points), photo.getWidth(), photo.getHeight());

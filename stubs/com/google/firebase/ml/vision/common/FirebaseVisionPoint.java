@@ -4,12 +4,10 @@ package com.google.firebase.ml.vision.common;
 public class FirebaseVisionPoint {
     private final Float x;
     private final Float y;
-    private final Float z;
 
-    public FirebaseVisionPoint(Float x, Float y, Float z) {
+    public FirebaseVisionPoint(Float x, Float y) {
         this.x = x;
         this.y = y;
-        this.z = z;
     }
 
     public Float getX() {
@@ -18,9 +16,5 @@ public class FirebaseVisionPoint {
 
     public Float getY() {
         return y;
-    }
-
-    public Float getZ() {
-        return z;
     }
 }

@@ -196,6 +196,6 @@ public class FirebaseVisionFaceDetector {
     }
 
     private static FirebaseVisionPoint point(float x, float y) {
-        return new FirebaseVisionPoint(x, y, 0f);
+        return new FirebaseVisionPoint(x, y);
     }
 }
