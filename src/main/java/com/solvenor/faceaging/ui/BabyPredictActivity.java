@@ -195,6 +195,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target,
                                              boolean isFirstResource) {
+                                runOnUiThread(() -> showMessage(R.string.load_image_failed));
                                 return false;
                             }
                         }).submit();
@@ -242,6 +243,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target,
                                              boolean isFirstResource) {
+                                runOnUiThread(() -> showMessage(R.string.load_image_failed));
                                 return false;
                             }
                         }).submit();

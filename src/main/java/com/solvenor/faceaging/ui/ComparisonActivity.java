@@ -296,14 +296,14 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
     @OnClick(R.id.imgShare)
     void onShareClick() {
         circularProgressBar.setTextColor(Color.WHITE);
-        new Thread(this::prepareShareImage).start();
-    }
-
-    private void prepareShareImage() {
-        // Same capture and PNG encoding as saving, but into a share file that ShareActivity opens
-        // by its absolute path.
         Bitmap captureBitmap = ViewBitmapUtils.captureView(mClMain,
                 Color.parseColor("#FFB264"), Color.parseColor("#FF3D53"));
+        new Thread(() -> prepareShareImage(captureBitmap)).start();
+    }
+
+    private void prepareShareImage(Bitmap captureBitmap) {
+        // Same PNG encoding as saving, but into a share file that ShareActivity opens
+        // by its absolute path.
         File saveFile = FileUtils.newShareFile(this);
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
@@ -451,6 +451,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        comparisonCallback.onFailure();
                         return false;
                     }
                 }).submit();
@@ -470,6 +471,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        comparisonCallback.onFailure();
                         return false;
                     }
                 }).submit();
@@ -587,8 +589,10 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
                 compareBitmaps(context, bitmap1, bitmap2);
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                comparisonCallback.onFailure();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                comparisonCallback.onFailure();
             }
         }).start();
     }

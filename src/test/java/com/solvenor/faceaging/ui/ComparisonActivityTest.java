@@ -106,6 +106,20 @@ public class ComparisonActivityTest {
     }
 
     @Test
+    public void unloadableGalleryImageGivesError() {
+        Intent bad = new Intent().putExtra("from_gallery", true).putExtra("uri", "file:///nowhere/missing.png");
+        AppDataStore.getInstance().setBitmap(Faces.draw(Faces.SKIN, 0, false));
+        for (Intent[] results : new Intent[][]{{bad, bad}, {null, bad}, {bad, null}}) {
+            ShadowDialog.reset();
+            activity = Robolectric.buildActivity(ComparisonActivity.class).setup().get();
+            shadow = shadowOf(activity);
+            shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, results[0]);
+            shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, results[1]);
+            assertEquals(activity.getString(R.string.error_occur), awaitAlert());
+        }
+    }
+
+    @Test
     public void saveWritesAPngAndShareOpensShareActivity() {
         compare(Faces.draw(Faces.SKIN, 0, false), Faces.draw(Faces.SKIN, 0, true));
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
