@@ -60,7 +60,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
     @Override
     protected void onOpenCvLoaded() {
         super.onOpenCvLoaded();
-        // The camera opens as soon as OpenCV is ready. The request goes through ShutterActions,
+        // The camera opens as soon as OpenCV is ready. The request goes through the dispatcher,
         // which also receives the grant results in onRequestPermissionsResult.
         AgingShutterActivityPermissionsDispatcher.openCameraWithPermissionCheck(this);
     }
@@ -370,7 +370,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
 
     private void setDialogTitle(String title) {
         // The same dialog serves as both loading indicator and confirm prompt. This undoes the
-        // b(true) set by onConfirmDialog before it is reused for loading.
+        // NORMAL_TYPE set by onConfirmDialog before it is reused for loading.
         progressDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.showContentText(false);
         progressDialog.setTitle(title);

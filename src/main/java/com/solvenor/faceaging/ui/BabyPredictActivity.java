@@ -503,7 +503,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
     public void onRequestPermissionsResult(
             int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Permission results are passed to PermissionHelper, which decides whether to continue or
+        // Permission results are passed to the dispatcher, which decides whether to continue or
         // give up.
         BabyPredictActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }

@@ -598,8 +598,8 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
     }
 
     /**
-     * Shows or hides both scan views together. mScanView1.b() and mScanView2.b() run in both
-     * cases.
+     * Shows or hides both scan views together. startScan() runs on both in
+     * both cases.
      */
     private void setScanning(boolean isScanning) {
         mScanView1.setVisibility(isScanning ? View.VISIBLE : View.GONE);
@@ -629,7 +629,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards the grant results to PermissionHelper so openFirstFaceCamera runs once the
+        // Forwards the grant results to the dispatcher so openFirstFaceCamera runs once the
         // permissions are granted.
         ComparisonActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
