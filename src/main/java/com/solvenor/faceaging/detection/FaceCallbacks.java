@@ -3,32 +3,14 @@ package com.solvenor.faceaging.detection;
 import android.graphics.Bitmap;
 
 public class FaceCallbacks {
-    /**
-     * The outcomes of {@link FaceDetector#detect(Bitmap, Listener)}. Screens implement them under two
-     * sets of names; each name of the second set is reached through the first.
-     */
+    /** The outcomes of {@link FaceDetector#detect(Bitmap, Listener)}. */
     public interface Listener {
         void onNoFace();
 
-        default void onNeedAlign() {
-            onFailure();
-        }
+        void onNeedAlign();
 
-        default void onFaceReady(Bitmap bitmap) {
-            onFaceFound(bitmap);
-        }
+        void onFaceReady(Bitmap bitmap);
 
-        default void onError(String error) {
-            onFailure(error);
-        }
-
-        default void onFailure() {
-        }
-
-        default void onFaceFound(Bitmap bitmap) {
-        }
-
-        default void onFailure(String description) {
-        }
+        void onError(String error);
     }
 }

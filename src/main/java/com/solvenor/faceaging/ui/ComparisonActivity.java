@@ -488,12 +488,12 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onNeedAlign() {
                 countDownLatch.countDown();
             }
 
             @Override
-            public void onFaceFound(Bitmap newBitmap) {
+            public void onFaceReady(Bitmap newBitmap) {
                 // The count only drops after the avatar and face path are updated on the UI
                 // thread, so a slow UI thread can delay the analysis.
                 runOnUiThread(() -> showFace(newBitmap, countDownLatch));
@@ -506,7 +506,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
             }
 
             @Override
-            public void onFailure(String description) {
+            public void onError(String description) {
                 countDownLatch.countDown();
             }
         });
@@ -517,12 +517,12 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onNeedAlign() {
                 countDownLatch.countDown();
             }
 
             @Override
-            public void onFaceFound(Bitmap newBitmap) {
+            public void onFaceReady(Bitmap newBitmap) {
                 runOnUiThread(() -> showFace(newBitmap, countDownLatch));
             }
 
@@ -533,7 +533,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
             }
 
             @Override
-            public void onFailure(String description) {
+            public void onError(String description) {
                 countDownLatch.countDown();
             }
         });

@@ -67,62 +67,38 @@ public class FaceDetectorTest {
     }
 
     @Test
-    public void everyOutcomeReachesBothNameSets() {
+    public void everyOutcomeReachesTheListener() {
         Bitmap broken = Faces.plain();
         broken.recycle();
         Bitmap[] images = {Faces.draw(Faces.SKIN, 0, false), Faces.plain(), Faces.draw(Faces.SKIN, 30, false), broken};
         String[] expected = {"ready", "noFace", "align", "error"};
-        String[] comparison = {"found", "noFace", "failure", "failureWithText"};
         for (int i = 0; i < images.length; i++) {
-            List<String> baby = new ArrayList<>();
+            List<String> outcomes = new ArrayList<>();
             detector.detect(images[i], new FaceCallbacks.Listener() {
                 @Override
                 public void onNeedAlign() {
-                    baby.add("align");
+                    outcomes.add("align");
                 }
 
                 @Override
                 public void onNoFace() {
-                    baby.add("noFace");
+                    outcomes.add("noFace");
                 }
 
                 @Override
                 public void onFaceReady(Bitmap bitmap) {
                     assertTrue(bitmap.getWidth() < 400 || bitmap.getHeight() < 400);
-                    baby.add("ready");
+                    outcomes.add("ready");
                 }
 
                 @Override
                 public void onError(String error) {
                     assertNotNull(error);
-                    baby.add("error");
+                    outcomes.add("error");
                 }
             });
-            List<String> other = new ArrayList<>();
-            detector.detect(images[i], new FaceCallbacks.Listener() {
-                @Override
-                public void onNoFace() {
-                    other.add("noFace");
-                }
-
-                @Override
-                public void onFailure() {
-                    other.add("failure");
-                }
-
-                @Override
-                public void onFaceFound(Bitmap bitmap) {
-                    other.add("found");
-                }
-
-                @Override
-                public void onFailure(String description) {
-                    other.add("failureWithText");
-                }
-            });
-            Faces.await(() -> baby.size() == 1 && other.size() == 1);
-            assertEquals(expected[i], baby.get(0));
-            assertEquals(comparison[i], other.get(0));
+            Faces.await(() -> outcomes.size() == 1);
+            assertEquals(expected[i], outcomes.get(0));
         }
     }
 
