@@ -181,7 +181,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                                 // Glide delivers this off the main thread, so the view update is
                                 // posted to the UI thread. Returning false lets Glide go on with
                                 // its normal handling of the resource.
-                                dadBitmap = BitmapUtils.resize(resource, 1024);
+                                dadBitmap = BitmapUtils.resize(resource, AgingShutterActivity.MAX_IMAGE_SIDE);
                                 runOnUiThread(this::updateImage);
                                 takeMomPhoto();
                                 return false;
@@ -210,7 +210,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
 
                 // Both parents go through the same resize with 1024, so the two faces reach
                 // detection through identical scaling.
-                dadBitmap = BitmapUtils.resize(bitmap, 1024);
+                dadBitmap = BitmapUtils.resize(bitmap, AgingShutterActivity.MAX_IMAGE_SIDE);
                 imgDad.setImageBitmap(dadBitmap);
                 takeMomPhoto();
             }
@@ -226,7 +226,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource,
                                              boolean isFirstResource) {
-                                momBitmap = BitmapUtils.resize(resource, 1024);
+                                momBitmap = BitmapUtils.resize(resource, AgingShutterActivity.MAX_IMAGE_SIDE);
                                 runOnUiThread(this::updateImage);
 
                                 return false;
@@ -254,7 +254,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                     momBitmap.recycle();
                 }
 
-                momBitmap = BitmapUtils.resize(bitmap, 1024);
+                momBitmap = BitmapUtils.resize(bitmap, AgingShutterActivity.MAX_IMAGE_SIDE);
                 imgMom.setImageBitmap(momBitmap);
 
                 detectDadFace();

@@ -141,7 +141,7 @@ public class BeautifulAnalysisActivity extends BaseOpenCVActivity {
             Glide.with(this).asBitmap().load(data.getStringExtra("uri")).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    analyze(BitmapUtils.resize(resource, 1024));
+                    analyze(BitmapUtils.resize(resource, AgingShutterActivity.MAX_IMAGE_SIDE));
                 }
 
                 @Override
@@ -149,7 +149,7 @@ public class BeautifulAnalysisActivity extends BaseOpenCVActivity {
                 }
             });
         } else {
-            analyze(BitmapUtils.resize(AppDataStore.getInstance().getBitmap(), 1024));
+            analyze(BitmapUtils.resize(AppDataStore.getInstance().getBitmap(), AgingShutterActivity.MAX_IMAGE_SIDE));
         }
     }
 
