@@ -1,7 +1,6 @@
 package com.solvenor.faceaging.camera;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -39,7 +38,7 @@ public class CameraActivity extends BaseCalligraphyActivity {
             return;
         }
         if (requestCode == REQUEST_CAPTURE) {
-            AppDataStore.getInstance().setBitmap((Bitmap) data.getParcelableExtra("data"));
+            AppDataStore.getInstance().setBitmap(data.getParcelableExtra("data"));
             setResult(RESULT_OK);
         } else {
             setResult(RESULT_OK, new Intent().putExtra("from_gallery", true)

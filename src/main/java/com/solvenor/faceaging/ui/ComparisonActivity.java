@@ -618,10 +618,9 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
     }
 
     private void onProgressAnimated(ValueAnimator animation) {
-        int animatedValue = (int) animation.getAnimatedValue();
         // Stored on each frame, so an interrupted animation leaves currentProgress at the value on
         // screen.
-        currentProgress = animatedValue;
+        currentProgress = (int) animation.getAnimatedValue();
         mTvPercent.setText(String.valueOf(currentProgress));
         mTvPercent.append("%");
     }
